@@ -232,6 +232,9 @@ public class RichCapture extends RichLicience{
         }
     }
     public void setGround(String cmd){
+        // The image becomes the green-screen background; "" clears it.
+        if(mTXCameraRecord!=null)
+            mTXCameraRecord.setGreenScreenFile(cmd, true);
     }
     public String getAudioChip(){
         String str=mRecordFile;

@@ -415,6 +415,8 @@ public class WXEditVideoContainer extends WXVContainer {
     @JSMethod(uiThread = true)
     public void setprogressback(JSCallback callback)
     {
-
+        if(mEditer != null) {
+            mEditer.mProgressBack = callback;
+        }
     }
 }

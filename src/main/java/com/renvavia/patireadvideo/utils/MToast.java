@@ -36,6 +36,6 @@ public class MToast extends Toast {
 
 	@Override
 	public void setText(CharSequence s) {
-
+		super.setText(s);
 	}
 }

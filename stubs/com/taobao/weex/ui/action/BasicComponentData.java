@@ -1,0 +1,13 @@
+// Stand-in for Weex's component data (the host program; not rebuilt).
+package com.taobao.weex.ui.action;
+
+public class BasicComponentData {
+
+    public final String mRef;
+    public final String mComponentType;
+
+    public BasicComponentData(String ref, String componentType) {
+        mRef = ref;
+        mComponentType = componentType;
+    }
+}
