@@ -187,9 +187,9 @@ public class WXCaptureVideoContainer extends WXVContainer {
             return;
         }
         // "true" gives the default record path. "false" or an empty value gives "" and stops
-        // recording. A value of 1 to 5 characters also falls back to the default path, and 6 or
-        // more is used as given. For example, "abc" becomes the default path, while "/a/b.aac" is
-        // kept.
+        // recording. A value of 1 to 5 characters also falls back to the default path, but for the
+        // "pause" command, and 6 or more is used as given. For example, "abc" becomes the default
+        // path, while "/a/b.aac" is kept.
         int length = strValue.length();
         if(strValue.equals("true")) {
             strValue = mCapture.getRecordFile("");
@@ -198,7 +198,7 @@ public class WXCaptureVideoContainer extends WXVContainer {
             if (strValue.equals("false") || length < 1) {
                 strValue = "";
             } else {
-                if (length < 6) {
+                if (length < 6 && !strValue.equals("pause")) {
                     strValue = mCapture.getRecordFile("");
                 }
             }

@@ -28,23 +28,26 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class UniAppHostExample {
 
-    /** The page's callback: prints each reply. */
-    static final JSCallback PRINT = new JSCallback() {
+    /** The page's callback: prints each reply and keeps the last. */
+    static class Reply implements JSCallback {
+        Object last;
+
         public void invoke(Object data) {
+            last = data;
             System.out.println("reply " + data);
         }
 
         public void invokeAndKeepAlive(Object data) {
             invoke(data);
         }
-    };
+    }
 
-    /** A microphone that delivers its samples in real time. */
+    /** A microphone that delivers its samples a buffer a millisecond. */
     static final ShadowAudioRecord.AudioRecordSource MIC = new ShadowAudioRecord.AudioRecordSource() {
         public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
             java.util.Arrays.fill(data, offset, offset + size, (byte) 7);
             try {
-                Thread.sleep(size / 32);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 return 0;
             }
@@ -59,6 +62,16 @@ public class UniAppHostExample {
                 .newInstance(page, null, new BasicComponentData(tag + "1", tag));
         component.createView();
         return component;
+    }
+
+    /** The value of the last event of that type that the page received. */
+    static Object event(WXSDKInstance page, String type) {
+        Object value = null;
+        for (java.util.Map.Entry<String, java.util.Map<String, Object>> event : page.events) {
+            if (event.getKey().equals(type))
+                value = event.getValue().get("value");
+        }
+        return value;
     }
 
     static void run(long millis) {
@@ -87,20 +100,20 @@ public class UniAppHostExample {
         run(1000);
         capture.setRecordFile("false");
         run(0);
-        capture.getAudioChip(PRINT);
+        capture.getAudioChip(new Reply());
         capture.destroy();
 
         WXEditVideoContainer editor = (WXEditVideoContainer) create(page, "wxeditvideo");
         String video = activity.getFilesDir() + "/clip.mp4";
         new File(video).createNewFile();
-        editor.setprogressback(PRINT);
+        editor.setprogressback(new Reply());
         editor.setVideoSrcFile(video);
         editor.addATitle("Hello", "", "#FFFFFFFF", 1, 1, 0, 0, 2, 0, 1000, "#000000FF", 2, 1000);
         editor.setTitles();
         editor.setRecordFile("true");
         run(0);
-        editor.getRecordProgress(PRINT);
-        editor.getRecordFile("mp4", PRINT);
+        editor.getRecordProgress(new Reply());
+        editor.getRecordFile("mp4", new Reply());
         editor.destroy();
     }
 }
