@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,9 +97,7 @@ public class CaptureTest {
 
     @Test
     public void filterAndGroundFollowTheirRules() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(dir + "/videoFilter.png")) {
-            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        EditTest.png(dir + "/videoFilter.png", 3, 2);
         capture.setFilter("true");
         assertEquals(3, recorder.filter.getWidth());
         capture.setFilter("false");
