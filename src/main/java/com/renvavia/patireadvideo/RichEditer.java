@@ -58,7 +58,7 @@ public class RichEditer extends RichLicience {
         mTXVideoEditer.setTXVideoPreviewListener(new TXVideoEditer.TXVideoPreviewListener() {
             @Override
             public void onPreviewFinished() {
-                if (mPlayLoop)
+                if (mPlayLoop && mDuration > 0)
                     mTXVideoEditer.startPlayFromTime(0, mDuration);
             }
         });
