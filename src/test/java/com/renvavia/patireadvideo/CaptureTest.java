@@ -117,7 +117,8 @@ public class CaptureTest {
     public void recordPauseResumeAndStop() throws Exception {
         String path = dir + "/clip";
         capture.recordStart(path);
-        Thread.sleep(100);
+        while (new File(path + ".wav").length() <= 44)
+            Thread.sleep(10);
         run(400);
         assertEquals("200", event(page, "recordBegin"));
         assertEquals("400", event(page, "recordProgress"));

@@ -70,7 +70,7 @@ public class UtilTest {
     }
 
     private void await(int count) throws Exception {
-        for (int i = 0; i < 500 && FileUtil.downloads.size() > 0 || messages.size() < count; i++) {
+        for (int i = 0; i < 500 && (FileUtil.downloads.size() > 0 || messages.size() < count); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -131,7 +131,8 @@ public class UtilTest {
         FileUtil.download(context, url + "/files/a.mp3", dir + "/", handler);
         FileUtil.download(context, url + "/gone/b.mp3", dir + "/", handler);
         await(2);
-        assertEquals(List.of(2, 3), messages.get(0) == 2 ? messages : List.of(messages.get(1), messages.get(0)));
+        assertEquals(2, messages.size());
+        assertTrue(messages.containsAll(List.of(2, 3)));
         assertTrue(new File(dir, "a.mp3").exists());
         assertFalse(new File(dir, "b.mp3").exists());
     }
