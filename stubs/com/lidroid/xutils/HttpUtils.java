@@ -54,7 +54,7 @@ public class HttpUtils {
                             });
                         }
                     }
-                    final ResponseInfo<File> info = new ResponseInfo<>(file);
+                    final ResponseInfo<File> info = new ResponseInfo<>();
                     post(new Runnable() {
                         @Override
                         public void run() {

@@ -15,9 +15,7 @@ public class TXRecordCommon {
 
     public static class TXRecordResult {
         public int retCode;
-        public String descMsg;
         public String videoPath;
-        public String coverPath;
     }
 
     public interface ITXVideoRecordListener {

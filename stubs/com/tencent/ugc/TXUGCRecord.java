@@ -31,7 +31,6 @@ public class TXUGCRecord {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TXRecordCommon.ITXVideoRecordListener mListener;
     private String mVideoPath;
-    private String mCoverPath;
     private long mElapsed;
     private long mResumedAt = -1;
     private final Runnable mProgress = new Runnable() {
@@ -97,7 +96,6 @@ public class TXUGCRecord {
             return -1;
         }
         mVideoPath = videoPath;
-        mCoverPath = coverPath;
         mElapsed = 0;
         resumeRecord();
         return 0;
@@ -129,12 +127,10 @@ public class TXUGCRecord {
         pauseRecord();
         final TXRecordCommon.TXRecordResult result = new TXRecordCommon.TXRecordResult();
         result.videoPath = mVideoPath;
-        result.coverPath = mCoverPath;
         try {
             new FileOutputStream(mVideoPath).close();
         } catch (IOException e) {
             result.retCode = -1;
-            result.descMsg = e.toString();
         }
         mVideoPath = null;
         final TXRecordCommon.ITXVideoRecordListener listener = mListener;

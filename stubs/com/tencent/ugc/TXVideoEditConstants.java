@@ -39,11 +39,9 @@ public class TXVideoEditConstants {
 
     public static class TXGenerateResult {
         public int retCode;
-        public String descMsg;
     }
 
     public static class TXJoinerResult {
         public int retCode;
-        public String descMsg;
     }
 }

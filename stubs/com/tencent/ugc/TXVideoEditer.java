@@ -143,8 +143,7 @@ public class TXVideoEditer {
         cancel();
         mGenerate = () -> {
             TXVideoEditConstants.TXGenerateResult result = new TXVideoEditConstants.TXGenerateResult();
-            result.descMsg = write(Collections.singletonList(videoPath), videoOutputPath, mGenerateListener::onGenerateProgress);
-            result.retCode = result.descMsg == null ? 0 : -1;
+            result.retCode = write(Collections.singletonList(videoPath), videoOutputPath, mGenerateListener::onGenerateProgress);
             mGenerateListener.onGenerateComplete(result);
         };
         mHandler.post(mGenerate);
@@ -159,8 +158,8 @@ public class TXVideoEditer {
         cancel();
     }
 
-    /** Writes the inputs one after the other into the output; the error, or null. */
-    static String write(List<String> inputs, String output, Consumer<Float> progress) {
+    /** Writes the inputs one after the other into the output: 0, or -1 when one can't be read or written. */
+    static int write(List<String> inputs, String output, Consumer<Float> progress) {
         try (OutputStream out = new FileOutputStream(output)) {
             for (int i = 0; i < inputs.size(); i++) {
                 try (InputStream in = new FileInputStream(inputs.get(i))) {
@@ -168,9 +167,9 @@ public class TXVideoEditer {
                 }
                 progress.accept((i + 1f) / inputs.size());
             }
-            return null;
+            return 0;
         } catch (IOException | RuntimeException e) {
-            return e.toString();
+            return -1;
         }
     }
 }

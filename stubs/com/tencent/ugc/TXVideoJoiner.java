@@ -34,8 +34,7 @@ public class TXVideoJoiner {
     public void joinVideo(int videoCompressed, final String videoOutputPath) {
         new Handler(Looper.getMainLooper()).post(() -> {
             TXVideoEditConstants.TXJoinerResult result = new TXVideoEditConstants.TXJoinerResult();
-            result.descMsg = TXVideoEditer.write(mPaths, videoOutputPath, mListener::onJoinProgress);
-            result.retCode = result.descMsg == null ? 0 : -1;
+            result.retCode = TXVideoEditer.write(mPaths, videoOutputPath, mListener::onJoinProgress);
             mListener.onJoinComplete(result);
         });
     }

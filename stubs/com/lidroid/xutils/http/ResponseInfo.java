@@ -1,11 +1,5 @@
-// Replacement for xUtils 2's ResponseInfo (not served by Maven Central): the downloaded result.
+// Replacement for xUtils 2's ResponseInfo (not served by Maven Central): a finished request.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
-
-    public final T result;
-
-    public ResponseInfo(T result) {
-        this.result = result;
-    }
 }

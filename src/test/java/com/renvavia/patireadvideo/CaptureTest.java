@@ -181,7 +181,7 @@ public class CaptureTest {
 
     @Test
     public void captureComponentShowsTelAndIsDestroyedWithTheActivity() {
-        WXCaptureVideo component = new WXCaptureVideo(page, null, new BasicComponentData("c1", "wxcapture"));
+        WXCaptureVideo component = new WXCaptureVideo(page, null, new BasicComponentData("c1"));
         component.createView();
         component.setTel("123");
         TXCloudVideoView view = (TXCloudVideoView) component.getHostView();

@@ -59,7 +59,7 @@ public class UniAppHostExample {
     static WXComponent create(WXSDKInstance page, String tag) throws Exception {
         WXComponent component = WXSDKEngine.getComponentClass(tag)
                 .getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
-                .newInstance(page, null, new BasicComponentData(tag + "1", tag));
+                .newInstance(page, null, new BasicComponentData(tag + "1"));
         component.createView();
         return component;
     }

@@ -4,10 +4,8 @@ package com.taobao.weex.ui.action;
 public class BasicComponentData {
 
     public final String mRef;
-    public final String mComponentType;
 
-    public BasicComponentData(String ref, String componentType) {
+    public BasicComponentData(String ref) {
         mRef = ref;
-        mComponentType = componentType;
     }
 }

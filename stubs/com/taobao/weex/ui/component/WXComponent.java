@@ -12,13 +12,11 @@ import java.util.Map;
 public class WXComponent<T extends View> {
 
     private final WXSDKInstance mInstance;
-    private final WXVContainer mParent;
     private final BasicComponentData mData;
     private T mHost;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         mInstance = instance;
-        mParent = parent;
         mData = basicComponentData;
     }
 
