@@ -25,57 +25,34 @@ public class HttpUtils {
     public void download(final String url, final String target, final RequestParams params,
                          final RequestCallBack<File> callBack) {
         callBack.onStart();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                File file = new File(target);
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
-                        connection.setRequestProperty(header.getKey(), header.getValue());
-                    }
-                    int code = connection.getResponseCode();
-                    if (code >= 300) {
-                        throw new HttpException(code + " " + connection.getResponseMessage());
-                    }
-                    final long total = connection.getContentLengthLong();
-                    long current = 0;
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) != -1; ) {
-                            out.write(buffer, 0, n);
-                            current += n;
-                            final long loaded = current;
-                            post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callBack.onLoading(total, loaded, false);
-                                }
-                            });
-                        }
-                    }
-                    final ResponseInfo<File> info = new ResponseInfo<>();
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onSuccess(info);
-                        }
-                    });
-                } catch (final Exception e) {
-                    file.delete();
-                    final HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e.toString());
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onFailure(error, error.getMessage());
-                        }
-                    });
+        new Thread(() -> {
+            File file = new File(target);
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
                 }
+                int code = connection.getResponseCode();
+                if (code >= 300) {
+                    throw new HttpException(code + " " + connection.getResponseMessage());
+                }
+                long total = connection.getContentLengthLong();
+                long current = 0;
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        current += n;
+                        long loaded = current;
+                        mMainHandler.post(() -> callBack.onLoading(total, loaded, false));
+                    }
+                }
+                mMainHandler.post(() -> callBack.onSuccess(new ResponseInfo<>()));
+            } catch (Exception e) {
+                file.delete();
+                HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e.toString());
+                mMainHandler.post(() -> callBack.onFailure(error, error.getMessage()));
             }
         }).start();
-    }
-
-    private void post(Runnable runnable) {
-        mMainHandler.post(runnable);
     }
 }
