@@ -85,11 +85,18 @@ public class WXCaptureVideoContainer extends WXVContainer {
             return;
         }
 
-        for (int i = mComponentHostView.getChildCount() - 1; i >= 0; i--) {
+        // Once the video view is first nothing moves, so no further layout is requested.
+        if (mComponentHostView.getChildAt(0) == mCapture.mVideoView) {
+            return;
+        }
+        // Front to back, so the others keep their order; i passes over the video view.
+        for (int i = 0, n = mComponentHostView.getChildCount(); n > 0; n--) {
             View child = mComponentHostView.getChildAt(i);
             //如果不是native嵌进来的原生控件
             if (child != mCapture.mVideoView) {
                 child.bringToFront();
+            } else {
+                i++;
             }
         }
     }
@@ -207,19 +214,19 @@ public class WXCaptureVideoContainer extends WXVContainer {
         mCapture.setRecordStart(strValue);
     }
 
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     public void recordStart(String value){ this.setRecordFile(value); }
     /**
      * Same as setting erecord to "false".
      */
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     public void recordStop(){ this.setRecordFile("false"); }
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     public void setReverb(int iValue) { if(mCapture != null) mCapture.setReverb(iValue); }
     @JSMethod
     public void setVoiceChanger(int iValue) { if(mCapture != null) mCapture.setVoiceChanger(iValue); }
 
-    @JSMethod(uiThread = true)
+    @JSMethod(uiThread = false)
     public String getRecordFileSync(String strFilter)
     {
         // No null check: this throws if called before the host view exists or after destroy.
@@ -238,7 +245,7 @@ public class WXCaptureVideoContainer extends WXVContainer {
         }
     }
 
-    @JSMethod(uiThread = true)
+    @JSMethod(uiThread = false)
     public String getAudioChipSync()
     {
         return mCapture.getAudioChip();

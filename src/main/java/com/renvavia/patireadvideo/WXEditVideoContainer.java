@@ -95,11 +95,18 @@ public class WXEditVideoContainer extends WXVContainer {
 
         // Every child except the video view is moved to the end, so the video view is drawn behind
         // the rest.
-        for (int i = mComponentHostView.getChildCount() - 1; i >= 0; i--) {
+        // Once the video view is first nothing moves, so no further layout is requested.
+        if (mComponentHostView.getChildAt(0) == mEditer.mVideoView) {
+            return;
+        }
+        // Front to back, so the others keep their order; i passes over the video view.
+        for (int i = 0, n = mComponentHostView.getChildCount(); n > 0; n--) {
             View child = mComponentHostView.getChildAt(i);
             //如果不是native嵌进来的原生控件
             if (child != mEditer.mVideoView) {
                 child.bringToFront();
+            } else {
+                i++;
             }
         }
     }
@@ -292,7 +299,7 @@ public class WXEditVideoContainer extends WXVContainer {
      * This and the other JS methods that call mEditer directly throw if called before the host
      * view exists or after destroy.
      */
-    @JSMethod(uiThread = true)
+    @JSMethod(uiThread = false)
     public String getRecordFileSync(String strFilter)
     {
         return mEditer.getRecordFile(strFilter);

@@ -4,6 +4,7 @@ import static com.renvavia.patireadvideo.UniAppHostExample.create;
 import static com.renvavia.patireadvideo.UniAppHostExample.event;
 import static com.renvavia.patireadvideo.UniAppHostExample.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.renvavia.patireadvideo.media.TXUGCRecord_PatiAudio;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.ugc.TXUGCBase;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
@@ -169,7 +172,7 @@ public class CaptureTest {
     }
 
     @Test
-    public void getRecordFileReplies() {
+    public void getRecordFileReplies() throws Exception {
         UniAppHostExample.Reply reply = new UniAppHostExample.Reply();
         capture.getRecordFile("mp4", reply);
         assertEquals(dir + ".mp4", ((JSONObject) reply.last).getString("data"));
@@ -177,6 +180,19 @@ public class CaptureTest {
         assertTrue(dir.endsWith("/pati/record"));
         capture.getAudioChip(reply);
         assertEquals("success", ((JSONObject) reply.last).getString("code"));
+        // Weex hands a method's return value back to the script only when it runs on the JS thread.
+        assertFalse(capture.getClass().getMethod("getRecordFileSync", String.class).getAnnotation(JSMethod.class).uiThread());
+        assertFalse(capture.getClass().getMethod("getAudioChipSync").getAnnotation(JSMethod.class).uiThread());
+    }
+
+    @Test
+    public void weexChildrenStayInFrontInTheirOrder() {
+        ViewGroup host = (ViewGroup) capture.getHostView();
+        View video = host.getChildAt(0), a = new View(activity), b = new View(activity);
+        host.addView(a, 0);
+        host.addView(b);
+        host.layout(0, 0, 10, 10);
+        assertEquals(List.of(video, a, b), List.of(host.getChildAt(0), host.getChildAt(1), host.getChildAt(2)));
     }
 
     @Test

@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
 import com.tencent.ugc.TXUGCBase;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
@@ -220,6 +223,18 @@ public class EditTest {
         assertFalse(new File(dir + "cut.mp4").exists());
         editor.getRecordFile("mp4", reply);
         assertEquals(editer.getRecordFile("mp4"), ((JSONObject) reply.last).getString("file"));
+        // Weex hands a method's return value back to the script only when it runs on the JS thread.
+        assertFalse(editor.getClass().getMethod("getRecordFileSync", String.class).getAnnotation(JSMethod.class).uiThread());
+    }
+
+    @Test
+    public void weexChildrenStayInFrontInTheirOrder() {
+        ViewGroup host = (ViewGroup) editor.getHostView();
+        View video = host.getChildAt(0), a = new View(host.getContext()), b = new View(host.getContext());
+        host.addView(a, 0);
+        host.addView(b);
+        editor.onActivityStart();
+        assertEquals(List.of(video, a, b), List.of(host.getChildAt(0), host.getChildAt(1), host.getChildAt(2)));
     }
 
     @Test

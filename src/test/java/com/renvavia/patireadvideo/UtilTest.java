@@ -102,6 +102,8 @@ public class UtilTest {
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(dir, "c.txt").toPath()));
         assertTrue(FileUtil.rename(a.getPath(), dir + "/d.txt"));
         assertFalse(a.exists());
+        assertFalse(FileUtil.rename(dir + "/d.txt", dir + "/none/e.txt"));
+        assertTrue(new File(dir, "d.txt").exists());
         assertEquals(0.0, FileUtil.getDirSize(new File(dir, "none")), 0);
         new File(dir, "sub/deeper").mkdirs();
         assertTrue(FileUtil.deleteDir(dir));
