@@ -93,13 +93,12 @@ public class WXEditVideoContainer extends WXVContainer {
             return;
         }
 
-        // Every child except the video view is moved to the end, so the video view is drawn behind
-        // the rest.
         // Once the video view is first nothing moves, so no further layout is requested.
         if (mComponentHostView.getChildAt(0) == mEditer.mVideoView) {
             return;
         }
-        // Front to back, so the others keep their order; i passes over the video view.
+        // Every child except the video view is moved to the end, so the video view is drawn behind
+        // the rest. Front to back, so the others keep their order; i passes over the video view.
         for (int i = 0, n = mComponentHostView.getChildCount(); n > 0; n--) {
             View child = mComponentHostView.getChildAt(i);
             //如果不是native嵌进来的原生控件
