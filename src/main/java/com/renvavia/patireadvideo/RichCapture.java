@@ -78,7 +78,7 @@ public class RichCapture extends RichLicience{
 
         mTXCameraRecord.setVideoRecordListener(new TXRecordCommon.ITXVideoRecordListener() {
             @Override
-            public void onRecordEvent(int i, Bundle bundle) {
+            public void onRecordEvent(int event, Bundle bundle) {
 
             }
 
@@ -94,7 +94,6 @@ public class RichCapture extends RichLicience{
 
             @Override
             public void onRecordComplete(TXRecordCommon.TXRecordResult result) {
-                result.toString();
                 // A non-negative code counts as success.
                 if (result.retCode >= 0) {
                     String videoPath = result.videoPath;
@@ -112,12 +111,12 @@ public class RichCapture extends RichLicience{
             }
 
             @Override
-            public void onBGMProgress(long l, long l1) {
+            public void onBGMProgress(long progress, long duration) {
 
             }
 
             @Override
-            public void onBGMComplete(int i) {
+            public void onBGMComplete(int errCode) {
             }
         });
     }
