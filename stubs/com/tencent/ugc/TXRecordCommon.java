@@ -4,6 +4,7 @@ package com.tencent.ugc;
 import android.os.Bundle;
 
 public class TXRecordCommon {
+    public static final int AUDIO_SAMPLERATE_16000 = 16000;
 
     public static class TXUGCCustomConfig {
         public boolean isFront;

@@ -42,7 +42,7 @@ public class RichCapture extends RichLicience{
         mParam.minDuration = 1*1000;// 视频最短拍摄时间, 到达指定的时长后，才能停止视频拍摄。
         // One hour: 60 * 1000 * 60 = 3,600,000 ms.
         mParam.maxDuration = 60*1000*60;
-        mParam.audioSampleRate = 16000;//AUDIO_SAMPLERATE_16000
+        mParam.audioSampleRate = TXRecordCommon.AUDIO_SAMPLERATE_16000;
 		mParam.videoBitrate = 12000;
         // The context must be an Activity, or this cast throws ClassCastException.
         createCapture((Activity)mContext,mContext, mVideoContainer );
