@@ -67,9 +67,7 @@ public class WXEditVideoContainer extends WXVContainer {
                 sendViewToBack();
             }
         });
-        TextView textView;
-
-        textView = new TextView(context);
+        TextView textView = new TextView(context);
         textView.setTextSize(20);
         textView.setTextColor(Color.GREEN);
 
@@ -330,9 +328,8 @@ public class WXEditVideoContainer extends WXVContainer {
      */
     private int getColor(String rgbString)
     {
-        int  cvColor = Color.parseColor(rgbString);
-        int cvColor2 = cvColor << 24 | ( cvColor >>> 8);
-        return cvColor2;
+        int cvColor = Color.parseColor(rgbString);
+        return cvColor << 24 | ( cvColor >>> 8);
     }
 
     @JSMethod(uiThread = true)
