@@ -226,7 +226,7 @@ public class WXEditVideoContainer extends WXVContainer {
         }
     }
     @WXComponentProp(name = "emarksrc")
-    public void setMaskSrcFile(String strValue) {
+    public void setMarkSrcFile(String strValue) {
         if(mEditer == null)
         {
             return;

@@ -173,13 +173,13 @@ public class EditTest {
     @Test
     public void watermarkIsPlacedByDefaultOrAsGiven() throws Exception {
         String mark = png(dir + "mark.png", 10, 4);
-        editor.setMaskSrcFile(mark);
+        editor.setMarkSrcFile(mark);
         assertEquals(10, sdk.waterMark.getWidth());
         assertEquals(0, sdk.waterMarkRect.x, 0);
         editor.setMark(mark, 2, 1, 0.5f, 0.25f);
         assertEquals(20, sdk.waterMark.getWidth());
         assertEquals(0.25f, sdk.waterMarkRect.y, 0);
-        editor.setMaskSrcFile("");
+        editor.setMarkSrcFile("");
         assertNull(sdk.waterMark);
     }
 
