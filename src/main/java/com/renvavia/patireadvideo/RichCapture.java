@@ -236,10 +236,9 @@ public class RichCapture extends RichLicience{
             mTXCameraRecord.setGreenScreenFile(cmd, true);
     }
     public String getAudioChip(){
-        String str=mRecordFile;
         if(mTXCameraRecord != null)
-            return str + mTXCameraRecord.getAudioChip();
+            return mRecordFile + mTXCameraRecord.getAudioChip();
         else
-            return str;
+            return mRecordFile;
     }
 }

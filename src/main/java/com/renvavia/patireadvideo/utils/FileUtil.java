@@ -84,8 +84,7 @@ public class FileUtil {
 	 */
 	public static boolean rename(String oldname, String newname) {
 		File file = new File(oldname);
-		boolean rename = file.renameTo(new File(newname));
-		return rename;
+		return file.renameTo(new File(newname));
 	}
 
 	/**
